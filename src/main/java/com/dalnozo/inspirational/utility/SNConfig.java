@@ -1,0 +1,5 @@
+package com.dalnozo.inspirational.utility;
+
+public class SNConfig {
+    public static boolean islive, islocal;
+}
