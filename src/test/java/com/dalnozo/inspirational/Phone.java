@@ -58,6 +58,7 @@ public class Phone {
 
     static void stopServer() {
         System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
         if (server != null) {
             server.stop(0);
             server = null;
