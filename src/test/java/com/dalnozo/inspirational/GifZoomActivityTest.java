@@ -2,6 +2,8 @@ package com.dalnozo.inspirational;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,9 +105,23 @@ public class GifZoomActivityTest {
     @Test
     public void saveDownloadsTheServerGif() throws Exception {
         tapRow(true, 1).findViewById(R.id.img_download).performClick();
-        assertEquals("Gif save successful", ShadowToast.getTextOfLatestToast());
         Phone.idleUntil(() -> !ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+        assertEquals("Gif save successful", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/1/102.gif").toPath()), saved("102.gif"));
+    }
+
+    @Test
+    public void aFailedDownloadIsNeitherSharedNorToldAsSaved() throws Exception {
+        GifZoomActivity viewer = tapRow(true, 0);
+        Phone.stopServer();
+        Phone.startServer(storage.newFolder());
+        viewer.findViewById(R.id.img_share).performClick();
+        viewer.findViewById(R.id.img_download).performClick();
+        // The downloads run one after the other: the save's toast comes once the share's result is in.
+        Phone.idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Gif save failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(viewer).getNextStartedActivity());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Inspirational/101.gif").exists());
     }
 
     @Test

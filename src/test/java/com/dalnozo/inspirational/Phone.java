@@ -51,7 +51,11 @@ public class Phone {
 
     /** Starts the quotes server replacement on a free port and points the app's fixed address at it. */
     static void startServer() throws Exception {
-        server = QuotesServer.start(0, new File("stubs/server/data"));
+        startServer(new File("stubs/server/data"));
+    }
+
+    static void startServer(File folder) throws Exception {
+        server = QuotesServer.start(0, folder);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
     }

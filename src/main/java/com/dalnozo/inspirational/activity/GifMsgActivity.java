@@ -189,6 +189,7 @@ public class GifMsgActivity extends AppCompatActivity {
                 GifMsgActivity.this.adapter = new GifAdapter(GifMsgActivity.this.context, GifMsgActivity.this.items);
                 GifMsgActivity.this.listView.setAdapter(GifMsgActivity.this.adapter);
             } catch (JSONException e) {
+                GifMsgActivity.this.items.clear();
                 GifMsgActivity.this.dataLoadLocal();
                 e.printStackTrace();
             }

@@ -54,6 +54,8 @@ public class GifZoomActivity extends AppCompatActivity {
     TextView titleView;
 
     class ImageDownloadAndShare extends AsyncTask<String, Void, Bitmap> {
+        boolean saved;
+
         ImageDownloadAndShare() {
         }
 
@@ -64,10 +66,16 @@ public class GifZoomActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(Bitmap image) {
-            shareGIF();
+            if (this.saved) {
+                shareGIF();
+            }
         }
 
         private void downloadImagesToSdCard(String url) {
+            File f = null;
+            URLConnection conn = null;
+            InputStream inputStream = null;
+            FileOutputStream fos = null;
             try {
                 URL myFileUrl = new URL(url);
                 String name = Environment.getExternalStorageDirectory().getPath() + "/" + GifZoomActivity.this.getString(R.string.app_name);
@@ -77,18 +85,17 @@ public class GifZoomActivity extends AppCompatActivity {
                     Log.v("", "inside mkdir");
 
                 }
-                File f = new File(dir, GifZoomActivity.this.fileName);
+                f = new File(dir, GifZoomActivity.this.fileName);
                 if (f.exists()) {
                     f.delete();
                 }
-                URLConnection conn = myFileUrl.openConnection();
-                InputStream inputStream = null;
+                conn = myFileUrl.openConnection();
                 ((HttpURLConnection) conn).setRequestMethod("GET");
                 conn.connect();
                 if (((HttpURLConnection) conn).getResponseCode() == HttpURLConnection.HTTP_OK) {
                     inputStream = ((HttpURLConnection) conn).getInputStream();
                 }
-                FileOutputStream fos = new FileOutputStream(f);
+                fos = new FileOutputStream(f);
                 int totalSize = ((HttpURLConnection) conn).getContentLength();
                 int downloadedSize = 0;
                 byte[] buffer = new byte[1024];
@@ -102,18 +109,36 @@ public class GifZoomActivity extends AppCompatActivity {
                     Log.i("Progress:", "downloadedSize:" + downloadedSize + "totalSize:" + totalSize);
                 }
                 fos.close();
+                this.saved = true;
                 Log.d("test", "Image Saved in sdcard..");
 
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Exception e2) {
                 e2.printStackTrace();
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (IOException e3) {
+                }
+                if (conn != null) {
+                    ((HttpURLConnection) conn).disconnect();
+                }
+                if (!this.saved && f != null) {
+                    f.delete();
+                }
             }
         }
     }
 
     class ImageDownloadAndSave extends AsyncTask<String, Void, Bitmap> {
         String savePath;
+        boolean saved;
 
         ImageDownloadAndSave() {
         }
@@ -126,7 +151,12 @@ public class GifZoomActivity extends AppCompatActivity {
 
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            MediaScannerConnection.scanFile(GifZoomActivity.this, new String[]{this.savePath.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            if (!this.saved) {
+                Toast.makeText(GifZoomActivity.this, "Gif save failed", Toast.LENGTH_LONG).show();
+                return;
+            }
+            Toast.makeText(GifZoomActivity.this, "Gif save successful", Toast.LENGTH_LONG).show();
+            MediaScannerConnection.scanFile(GifZoomActivity.this, new String[]{this.savePath + "/" + GifZoomActivity.this.fileName}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
                     Log.i("ExternalStorage", "Scanned " + path + ":");
                     Log.i("ExternalStorage", "-> uri=" + uri);
@@ -135,6 +165,10 @@ public class GifZoomActivity extends AppCompatActivity {
         }
 
         private void downloadImagesToSdCard(String url) {
+            File f = null;
+            URLConnection conn = null;
+            InputStream inputStream = null;
+            FileOutputStream fos = null;
             try {
                 URL myFileUrl = new URL(url);
                 this.savePath = Environment.getExternalStorageDirectory().getPath() + "/" + GifZoomActivity.this.getString(R.string.app_name);
@@ -144,18 +178,17 @@ public class GifZoomActivity extends AppCompatActivity {
                     Log.v("", "inside mkdir");
 
                 }
-                File f = new File(dir, GifZoomActivity.this.fileName);
+                f = new File(dir, GifZoomActivity.this.fileName);
                 if (f.exists()) {
                     f.delete();
                 }
-                URLConnection conn = myFileUrl.openConnection();
-                InputStream inputStream = null;
+                conn = myFileUrl.openConnection();
                 ((HttpURLConnection) conn).setRequestMethod("GET");
                 conn.connect();
                 if (((HttpURLConnection) conn).getResponseCode() == HttpURLConnection.HTTP_OK) {
                     inputStream = ((HttpURLConnection) conn).getInputStream();
                 }
-                FileOutputStream fos = new FileOutputStream(f);
+                fos = new FileOutputStream(f);
                 int totalSize = ((HttpURLConnection) conn).getContentLength();
                 int downloadedSize = 0;
                 byte[] buffer = new byte[1024];
@@ -169,11 +202,28 @@ public class GifZoomActivity extends AppCompatActivity {
                     Log.i("Progress:", "downloadedSize:" + downloadedSize + "totalSize:" + totalSize);
                 }
                 fos.close();
+                this.saved = true;
                 Log.d("test", "Image Saved in sdcard..");
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Exception e2) {
                 e2.printStackTrace();
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (IOException e3) {
+                }
+                if (conn != null) {
+                    ((HttpURLConnection) conn).disconnect();
+                }
+                if (!this.saved && f != null) {
+                    f.delete();
+                }
             }
         }
     }
@@ -230,7 +280,6 @@ public class GifZoomActivity extends AppCompatActivity {
                 fileName = strings[strings.length - 1];
                 if (SNConfig.islive) {
                     new ImageDownloadAndSave().execute(new String[]{""});
-                    Toast.makeText(GifZoomActivity.this, "Gif save successful", Toast.LENGTH_LONG).show();
                 } else if (SNConfig.islocal) {
                     LocalSave();
                 }
