@@ -66,7 +66,7 @@ public class GifMsgActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_gif);
+        setContentView(R.layout.activity_gif);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -82,7 +82,7 @@ public class GifMsgActivity extends AppCompatActivity {
         this.context = this;
         this.listView = (ListView) findViewById(R.id.gif_list);
         if (isOnline()) {
-            new AsyncHistory().execute(new String[]{this.menuId});
+            new AsyncHistory().execute(this.menuId);
         } else {
             dataLoadLocal();
             Toast.makeText(getApplicationContext(), "No Internet Connection..", 0).show();
@@ -135,8 +135,7 @@ public class GifMsgActivity extends AppCompatActivity {
                 this.conn.setDoInput(true);
                 this.conn.setDoOutput(true);
                 Uri.Builder builder = new Uri.Builder().appendQueryParameter("mid", params[0]);
-                String query = null;
-                query = builder.build().getEncodedQuery();
+                String query = builder.build().getEncodedQuery();
                 OutputStream os = this.conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                 writer.write(query);

@@ -35,11 +35,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 
 public class GifZoomActivity extends AppCompatActivity {
-    static ArrayList<Itemdata> items = new ArrayList();
+    static ArrayList<Itemdata> items = new ArrayList<>();
     Context context;
     String fileName;
     InterAdClass interAd;
@@ -56,9 +55,6 @@ public class GifZoomActivity extends AppCompatActivity {
     class ImageDownloadAndShare extends AsyncTask<String, Void, Bitmap> {
         boolean saved;
 
-        ImageDownloadAndShare() {
-        }
-
         protected Bitmap doInBackground(String... params) {
             int currentIndex = GifZoomActivity.this.viewPager.getCurrentItem();
             downloadImagesToSdCard(GifZoomActivity.items.get(currentIndex).getGifUrl());
@@ -73,7 +69,7 @@ public class GifZoomActivity extends AppCompatActivity {
 
         private void downloadImagesToSdCard(String url) {
             File f = null;
-            URLConnection conn = null;
+            HttpURLConnection conn = null;
             InputStream inputStream = null;
             FileOutputStream fos = null;
             try {
@@ -89,14 +85,14 @@ public class GifZoomActivity extends AppCompatActivity {
                 if (f.exists()) {
                     f.delete();
                 }
-                conn = myFileUrl.openConnection();
-                ((HttpURLConnection) conn).setRequestMethod("GET");
+                conn = (HttpURLConnection) myFileUrl.openConnection();
+                conn.setRequestMethod("GET");
                 conn.connect();
-                if (((HttpURLConnection) conn).getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    inputStream = ((HttpURLConnection) conn).getInputStream();
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    inputStream = conn.getInputStream();
                 }
                 fos = new FileOutputStream(f);
-                int totalSize = ((HttpURLConnection) conn).getContentLength();
+                int totalSize = conn.getContentLength();
                 int downloadedSize = 0;
                 byte[] buffer = new byte[1024];
                 while (true) {
@@ -127,7 +123,7 @@ public class GifZoomActivity extends AppCompatActivity {
                 } catch (IOException e3) {
                 }
                 if (conn != null) {
-                    ((HttpURLConnection) conn).disconnect();
+                    conn.disconnect();
                 }
                 if (!this.saved && f != null) {
                     f.delete();
@@ -139,9 +135,6 @@ public class GifZoomActivity extends AppCompatActivity {
     class ImageDownloadAndSave extends AsyncTask<String, Void, Bitmap> {
         String savePath;
         boolean saved;
-
-        ImageDownloadAndSave() {
-        }
 
         protected Bitmap doInBackground(String... params) {
             int currentIndex = GifZoomActivity.this.viewPager.getCurrentItem();
@@ -166,7 +159,7 @@ public class GifZoomActivity extends AppCompatActivity {
 
         private void downloadImagesToSdCard(String url) {
             File f = null;
-            URLConnection conn = null;
+            HttpURLConnection conn = null;
             InputStream inputStream = null;
             FileOutputStream fos = null;
             try {
@@ -182,14 +175,14 @@ public class GifZoomActivity extends AppCompatActivity {
                 if (f.exists()) {
                     f.delete();
                 }
-                conn = myFileUrl.openConnection();
-                ((HttpURLConnection) conn).setRequestMethod("GET");
+                conn = (HttpURLConnection) myFileUrl.openConnection();
+                conn.setRequestMethod("GET");
                 conn.connect();
-                if (((HttpURLConnection) conn).getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    inputStream = ((HttpURLConnection) conn).getInputStream();
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    inputStream = conn.getInputStream();
                 }
                 fos = new FileOutputStream(f);
-                int totalSize = ((HttpURLConnection) conn).getContentLength();
+                int totalSize = conn.getContentLength();
                 int downloadedSize = 0;
                 byte[] buffer = new byte[1024];
                 while (true) {
@@ -219,7 +212,7 @@ public class GifZoomActivity extends AppCompatActivity {
                 } catch (IOException e3) {
                 }
                 if (conn != null) {
-                    ((HttpURLConnection) conn).disconnect();
+                    conn.disconnect();
                 }
                 if (!this.saved && f != null) {
                     f.delete();
@@ -236,7 +229,7 @@ public class GifZoomActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_gifzoom);
+        setContentView(R.layout.activity_gifzoom);
         this.context = this;
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
@@ -279,7 +272,7 @@ public class GifZoomActivity extends AppCompatActivity {
                 String[] strings = items.get(currentItem).getGifUrl().split("/");
                 fileName = strings[strings.length - 1];
                 if (SNConfig.islive) {
-                    new ImageDownloadAndSave().execute(new String[]{""});
+                    new ImageDownloadAndSave().execute("");
                 } else if (SNConfig.islocal) {
                     LocalSave();
                 }
@@ -292,7 +285,7 @@ public class GifZoomActivity extends AppCompatActivity {
                 String[] strings = items.get(currentItem).getGifUrl().split("/");
                 fileName = strings[strings.length - 1];
                 if (SNConfig.islive) {
-                    new ImageDownloadAndShare().execute(new String[]{""});
+                    new ImageDownloadAndShare().execute("");
                     Toast.makeText(GifZoomActivity.this.context, "Please Wait..", Toast.LENGTH_SHORT).show();
                 } else if (SNConfig.islocal) {
                     LocalSave();
