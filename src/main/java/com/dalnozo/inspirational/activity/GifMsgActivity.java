@@ -85,7 +85,7 @@ public class GifMsgActivity extends AppCompatActivity {
             new AsyncHistory().execute(this.menuId);
         } else {
             dataLoadLocal();
-            Toast.makeText(getApplicationContext(), "No Internet Connection..", 0).show();
+            Toast.makeText(getApplicationContext(), "No Internet Connection..", Toast.LENGTH_SHORT).show();
         }
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
@@ -100,7 +100,7 @@ public class GifMsgActivity extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return true;
         }
         finish();
@@ -145,7 +145,7 @@ public class GifMsgActivity extends AppCompatActivity {
                 this.conn.connect();
                 try {
                     int response_code = this.conn.getResponseCode();
-                    if (response_code == 200) {
+                    if (response_code == HttpURLConnection.HTTP_OK) {
                         InputStream input = this.conn.getInputStream();
                         BufferedReader reader = new BufferedReader(new InputStreamReader(input));
                         StringBuilder result = new StringBuilder();

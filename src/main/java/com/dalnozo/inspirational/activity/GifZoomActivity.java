@@ -296,7 +296,7 @@ public class GifZoomActivity extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return true;
         }
         onBackPressed();
@@ -306,15 +306,15 @@ public class GifZoomActivity extends AppCompatActivity {
     public void shareGIF() {
         String newPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/" + this.fileName;
         if (new File(newPath).exists()) {
-            Intent share = new Intent("android.intent.action.SEND");
+            Intent share = new Intent(Intent.ACTION_SEND);
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             share.setType("image/*");
 
             File mediaFile = new File(newPath);
             Uri uri = FileProvider.getUriForFile(this, "com.dalnozo.inspirational.fileprovider", mediaFile);
-            share.putExtra("android.intent.extra.STREAM", uri);
+            share.putExtra(Intent.EXTRA_STREAM, uri);
             String text = "https://play.google.com/store/apps/details?id=" + getPackageName();
-            share.putExtra("android.intent.extra.TEXT", "By " + getString(R.string.app_name) + " app download for more Images.  " + text);
+            share.putExtra(Intent.EXTRA_TEXT, "By " + getString(R.string.app_name) + " app download for more Images.  " + text);
             startActivity(Intent.createChooser(share, "Share Image"));
         }
     }
