@@ -88,7 +88,7 @@ public class GifMsgActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "No Internet Connection..", Toast.LENGTH_SHORT).show();
         }
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long rowId) {
                 String id = GifMsgActivity.this.items.get(position).getId();
                 GifMsgActivity.this.intent = new Intent(GifMsgActivity.this, GifZoomActivity.class);
                 GifMsgActivity.this.intent.putExtra("order", position);

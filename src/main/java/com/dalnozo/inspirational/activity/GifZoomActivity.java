@@ -254,20 +254,20 @@ public class GifZoomActivity extends AppCompatActivity {
         this.currentIndex = this.viewPager.getCurrentItem();
         this.nameView.setText(items.get(this.currentIndex).getId());
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                GifZoomActivity.this.nameView.setText(GifZoomActivity.items.get(arg0).getId());
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                GifZoomActivity.this.nameView.setText(GifZoomActivity.items.get(position).getId());
             }
 
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
             }
         });
         this.downloadButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 int currentItem = GifZoomActivity.this.viewPager.getCurrentItem();
                 String[] strings = items.get(currentItem).getGifUrl().split("/");
                 fileName = strings[strings.length - 1];
@@ -280,7 +280,7 @@ public class GifZoomActivity extends AppCompatActivity {
             }
         });
         this.shareButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 int currentItem = GifZoomActivity.this.viewPager.getCurrentItem();
                 String[] strings = items.get(currentItem).getGifUrl().split("/");
                 fileName = strings[strings.length - 1];
