@@ -61,7 +61,7 @@ public class GifMsgActivity extends AppCompatActivity {
 
     public void onBackPressed() {
         super.onBackPressed();
-        GifMsgActivity.this.finish();
+        finish();
     }
 
     protected void onCreate(Bundle bundle) {

@@ -224,7 +224,7 @@ public class GifZoomActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         this.interAd.InterAdShow(null);
-        GifZoomActivity.this.finish();
+        finish();
     }
 
     protected void onCreate(Bundle savedInstanceState) {
